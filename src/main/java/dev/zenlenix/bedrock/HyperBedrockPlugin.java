@@ -223,7 +223,7 @@ public final class HyperBedrockPlugin extends JavaPlugin implements BedrockSynta
                 for (String button : buttons) {
                     // A picture starting with http:// or https:// is loaded as
                     // a URL, anything else as a resource pack path.
-                    int cut = button.indexOf(IMAGE);
+                    int cut = button.indexOf(BedrockSyntax.IMAGE);
                     String says = cut < 0 ? button : button.substring(0, cut);
                     String picture = cut < 0 ? "" : button.substring(cut + 1).trim();
                     // The button text without its picture is kept, so the "button" local reports
