@@ -168,6 +168,12 @@ public final class HyperBedrockPlugin extends JavaPlugin implements BedrockSynta
         FloodgateApi api = FloodgateApi.getInstance();
         switch (kind) {
             case "question": {
+                // A list value can leave fewer than the two buttons counted when the line was read.
+                if (buttons.size() < 2) {
+                    getLogger().warning(ctx.script + ":" + ctx.line + " a question form needs two "
+                        + "buttons, not " + buttons.size());
+                    return;
+                }
                 api.sendForm(uuid, ModalForm.builder().title(colours(title))
                     .content(colours(text)).button1(colours(buttons.get(0)))
                     .button2(colours(buttons.get(1))).closedOrInvalidResultHandler(closed)

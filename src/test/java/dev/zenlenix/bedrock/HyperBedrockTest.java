@@ -147,6 +147,12 @@ final class HyperBedrockTest {
             fired form "sure" {button=Yes, form=sure, index=1.0} for .Steve
             """, run("show question form \"sure\" to \".Steve\" titled \"Sure?\" with text \"Really?\" "
                 + "with buttons \"Yes\", \"No\"", "answer .Steve true"));
+        // An empty list among the buttons leaves one; the engine here has no list variable, so the
+        // buttons are handed in as the syntax gives them.
+        out.reset();
+        new HyperBedrockPlugin().form(new ExecutionContext(null, "s", 3), ".Steve", "q", "question",
+            "Q", "?", List.of("Yes"), null);
+        assertEquals("[WARNING] s:3 a question form needs two buttons, not 1\n", out.toString(UTF_8));
     }
 
     @Test void questionFormParseErrors() {
