@@ -46,7 +46,7 @@ final class BedrockSyntax {
     private static final String[] BEDROCK_OF = {"name", "version", "language"};
 
     /** Whether one of the words, followed by `of`, stands at the offset. */
-    private static boolean wordOf(dev.zenlenix.api.Reader line, String[] words, int offset) {
+    private static boolean wordOf(Reader line, String[] words, int offset) {
         for (String word : words)
             if (line.peekWordAt(offset, word) && line.peekWordAt(offset + 1, "of")) return true;
         return false;
@@ -56,12 +56,12 @@ final class BedrockSyntax {
         ZenleNixAPI.registerEvent(ADDON, "form", "form closed");
 
         ZenleNixAPI.registerExpression(ADDON, new ZenleNixAPI.ExpressionRule() {
-            @Override public boolean matches(dev.zenlenix.api.Reader line) {
+            @Override public boolean matches(Reader line) {
                 return (line.peekWord("bedrock")
                         && (line.peekWordAt(1, "players") || wordOf(line, BEDROCK_OF, 1)))
                     || wordOf(line, OF, 0);
             }
-            @Override public Node.Expression parse(dev.zenlenix.api.Reader line) {
+            @Override public Node.Expression parse(Reader line) {
                 if (line.matchWord("bedrock")) {
                     if (line.matchWord("players")) return ctx -> bedrock.ask(ctx, "players", null);
                     for (String word : BEDROCK_OF) {
@@ -87,11 +87,11 @@ final class BedrockSyntax {
         });
 
         ZenleNixAPI.registerStatement(ADDON, new ZenleNixAPI.StatementRule() {
-            @Override public boolean matches(dev.zenlenix.api.Reader line) {
+            @Override public boolean matches(Reader line) {
                 // Only the destination marks this as ours.
                 return line.peekWord("transfer") && "bedrock".equals(line.wordAfterLast("to"));
             }
-            @Override public Node.Statement parse(dev.zenlenix.api.Reader line) {
+            @Override public Node.Statement parse(Reader line) {
                 line.expectWord("transfer");
                 Node.Expression who = line.audience();
                 line.expectWord("to");
@@ -116,12 +116,12 @@ final class BedrockSyntax {
         });
 
         ZenleNixAPI.registerStatement(ADDON, new ZenleNixAPI.StatementRule() {
-            @Override public boolean matches(dev.zenlenix.api.Reader line) {
+            @Override public boolean matches(Reader line) {
                 return line.peekWord("show") && (line.peekWordAt(1, "form")
                     || (line.peekWordAt(1, "question") || line.peekWordAt(1, "input"))
                         && line.peekWordAt(2, "form"));
             }
-            @Override public Node.Statement parse(dev.zenlenix.api.Reader line) {
+            @Override public Node.Statement parse(Reader line) {
                 line.expectWord("show");
                 String kind = line.matchWord("question") ? "question"
                     : line.matchWord("input") ? "input" : "buttons";
@@ -199,7 +199,7 @@ final class BedrockSyntax {
 
     private interface Part { Object[] eval(ExecutionContext ctx); }
 
-    private static Part part(dev.zenlenix.api.Reader line) {
+    private static Part part(Reader line) {
         if (line.matchWord("input")) {
             Node.Expression label = line.value();
             Node.Expression hint = line.matchWord("hint") ? line.value() : null;
