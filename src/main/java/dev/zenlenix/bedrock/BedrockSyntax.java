@@ -42,7 +42,7 @@ final class BedrockSyntax {
     private BedrockSyntax() {}
 
     // Properties read as `<word> of <player>` and `bedrock <word> of <player>`.
-    private static final String[] OF      = {"platform", "device", "input", "xuid"};
+    private static final String[] OF = {"platform", "device", "input", "xuid"};
     private static final String[] BEDROCK_OF = {"name", "version", "language"};
 
     /** Whether one of the words, followed by `of`, stands at the offset. */

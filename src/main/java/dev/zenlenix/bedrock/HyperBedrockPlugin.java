@@ -134,8 +134,8 @@ public final class HyperBedrockPlugin extends JavaPlugin implements BedrockSynta
      * Fires the event on the server thread, keyed by the lowercased form id.
      */
     private void fire(String event, String id, UUID player, Map<String, Object> locals) {
-        // The raw id goes into the locals, while the event key is trimmed and lowercased, so "
-        // Menu " matches a handler for "menu".
+        // The raw id goes into the locals, while the event key is trimmed and lowercased, so
+        // " Menu " matches a handler for "menu".
         locals.put("form", id);
         // Form responses may arrive off the main thread; scripts are fired on the server thread.
         Bukkit.getScheduler().runTask(this, () ->
