@@ -174,8 +174,7 @@ final class BedrockSyntax {
                     for (int index = 0; index < buttons.size(); index++) {
                         // A list value adds one button per element; a picture
                         // is dropped then.
-                        Node.Expression button = buttons.get(index);
-                        Object value = button.eval(ctx);
+                        Object value = buttons.get(index).eval(ctx);
                         if (pictures.get(index) == null || value instanceof List) {
                             if (value instanceof List)
                                 for (Object each : (List<?>) value) said.add(Values.str(each));
